@@ -24,6 +24,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 
@@ -257,7 +258,7 @@ public class Player extends Actor {
 
 			// The player turns a full circle and shrinks to nothing over 1 s, then leaves the
 			// stage.
-			addAction(sequence(parallel(rotateBy(-360, 1), scaleTo(0, 0, 1)), removeActor()));
+			addAction(sequence(parallel(Actions.rotateBy(-360, 1), scaleTo(0, 0, 1)), removeActor()));
 
 			// A helper actor drives the particle effect and removes itself once the effect
 			// completes.
@@ -318,7 +319,7 @@ public class Player extends Actor {
 			getStage().addActor(crystal);
 			// The crystal rises one screen height while shrinking for 2 s. The score label below
 			// is removed after the same 2 s.
-			crystal.addAction(sequence(parallel(moveBy(0, MazeGame.HEIGHT, 2), scaleTo(0, 0, 2)), removeActor()));
+			crystal.addAction(sequence(parallel(Actions.moveBy(0, MazeGame.HEIGHT, 2), scaleTo(0, 0, 2)), removeActor()));
 			Actor a = new Actor() {
 				@Override
 				public void draw(Batch batch, float parentAlpha) {
