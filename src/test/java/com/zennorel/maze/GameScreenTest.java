@@ -35,6 +35,32 @@ public class GameScreenTest extends GameTestBase {
 		verify(Assets.fontHUD, atLeastOnce()).draw(any(Batch.class), eq(text), anyFloat(), anyFloat());
 	}
 
+	/** Swipes level 1's way to the big diamond and returns the level's time when it is reached. */
+	private double reachDiamond() {
+		double time = 0;
+		int[][] swipes = { { 100, 0 }, { 0, 100 }, { 100, 0 }, { 0, 100 } };
+		for (int[] s : swipes) {
+			swipe(s[0], s[1]);
+			for (int i = 0; i < 240 && !player.isLevelComplete(); i++) {
+				game.render();
+				time += 1 / 60f;
+			}
+		}
+		assertTrue(player.isLevelComplete());
+		return time;
+	}
+
+	@Test
+	public void theDiamondEndsTheLevelWithTheWholeTimeBonus() {
+		int bonus = 200 - (int) reachDiamond();
+		play(7);
+		assertEquals(10 + 100 + bonus, player.getScore());
+		assertEquals(player.getScore(), game.prefs.getInteger("levelScore1"));
+		assertTrue(game.prefs.getBoolean("levelComplete1"));
+		assertTrue(game.getScreen() instanceof LevelsScreen);
+		verify(sounds.get("win.mp3")).play();
+	}
+
 	@Test
 	public void hudShowsTheGameAndItsIconZoomsOutForAMoment() throws Exception {
 		swipe(100, 0);

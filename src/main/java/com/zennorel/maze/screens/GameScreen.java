@@ -177,7 +177,7 @@ public class GameScreen implements Screen {
 				float edgeFix = Float.parseFloat(tLayer.getProperties().get("edge_fix", "0.01", String.class));
 				for (int j = 0; j < tLayer.getHeight(); j++) {
 					for (int k = 0; k < tLayer.getWidth(); k++) {
-						TiledMapTileLayer.Cell cell = tLayer.getCell(j, k);
+						TiledMapTileLayer.Cell cell = tLayer.getCell(k, j);
 						if (cell != null && cell.getTile() != null && cell.getTile().getTextureRegion() != null)
 							fixBleeding(cell.getTile().getTextureRegion(), edgeFix);
 					}
@@ -289,9 +289,9 @@ public class GameScreen implements Screen {
 					if (player.isKilled()) {
 						text = "Level failed";
 					} else {
-						// Moves the bonus into the score one point per drawn frame. Because it
-						// decrements before adding, a bonus of 155 adds 154 points.
-						if (--bonus > 0) {
+						// Moves the bonus into the score one point per drawn frame, so a bonus of
+						// 155 adds 155 points.
+						if (bonus-- > 0) {
 							player.setScore(player.getScore() + 1);
 							String bonusText = "Bonus: " + bonus;
 							Assets.fontLargeOutline.draw(batch, bonusText, 384 - Assets.fontLargeOutline.getBounds(bonusText).width / 2.5f, 512);
