@@ -51,6 +51,16 @@ public class GameScreenTest extends GameTestBase {
 	}
 
 	@Test
+	public void swipeSlidesToTheWallPickingUpCrystals() {
+		swipe(100, 0);
+		play(3);
+		assertEquals(10, player.getScore());
+		// the wall stands in column 10
+		assertEquals(9, (int) (player.getX() / 32));
+		verify(sounds.get("dong.mp3")).play();
+	}
+
+	@Test
 	public void theDiamondEndsTheLevelWithTheWholeTimeBonus() {
 		int bonus = 200 - (int) reachDiamond();
 		play(7);
@@ -59,6 +69,33 @@ public class GameScreenTest extends GameTestBase {
 		assertTrue(game.prefs.getBoolean("levelComplete1"));
 		assertTrue(game.getScreen() instanceof LevelsScreen);
 		verify(sounds.get("win.mp3")).play();
+	}
+
+	@Test
+	public void aHiScoreNotBeatenStays() {
+		game.prefs.putInteger("levelScore1", 1000);
+		game.setScreen(game.getGameScreen(1));
+		player = find(Player.class, null);
+		reachDiamond();
+		play(7);
+		assertEquals(1000, game.prefs.getInteger("levelScore1"));
+		assertTrue(game.prefs.getBoolean("levelComplete1"));
+	}
+
+	@Test
+	public void aBombCostsALifeAndTheThirdFailsTheLevel() {
+		for (int lives = 2; lives >= 0; lives--) {
+			Player p = find(Player.class, null);
+			swipe(0, 100);
+			play(5);
+			assertTrue(p.isKilled());
+			hudShows("Lives: " + lives);
+		}
+		play(4);
+		assertTrue(game.getScreen() instanceof LevelsScreen);
+		assertFalse(game.prefs.contains("levelComplete1"));
+		assertFalse(game.prefs.contains("levelScore1"));
+		verify(sounds.get("bomb.mp3"), times(3)).play();
 	}
 
 	@Test
@@ -76,5 +113,17 @@ public class GameScreenTest extends GameTestBase {
 		assertEquals(MazeGame.WIDTH / 2, stage(1).getViewport().getWorldWidth(), 0);
 		key(Keys.BACK);
 		assertSame(game.levelsScreen, game.getScreen());
+	}
+
+	@Test
+	public void pauseHoldsTheLevel() {
+		swipe(100, 0);
+		game.pause();
+		play(2);
+		assertFalse(player.isVisible());
+		assertEquals(0, player.getScore());
+		verify(Assets.fontHUD, never()).draw(any(Batch.class), eq("Time: 1"), anyFloat(), anyFloat());
+		game.resume();
+		assertTrue(player.isVisible());
 	}
 }

@@ -27,6 +27,67 @@ public class MazeGameTest extends GameTestBase {
 	}
 
 	@Test
+	public void playShowsTheSwipeHelpOnceThenTheLevelList() {
+		tap("Play");
+		assertSame(game.menuScreen, game.getScreen());
+		tap("OK");
+		assertSame(game.levelsScreen, game.getScreen());
+		tap("Main Menu");
+		tap("Play");
+		assertSame(game.levelsScreen, game.getScreen());
+	}
+
+	@Test
+	public void menuOpensOptionsHelpAndTheStudioPage() {
+		tap("Options");
+		assertSame(game.optionsScreen, game.getScreen());
+		key(Keys.ESCAPE);
+		tap("Help");
+		assertSame(game.helpScreen, game.getScreen());
+		key(Keys.BACK);
+		assertSame(game.menuScreen, game.getScreen());
+		tap("More Games");
+		verify(Gdx.net).openURI("http://www.samplegames.example");
+	}
+
+	@Test
+	public void backAsksBeforeQuitting() {
+		key(Keys.BACK);
+		tap("Cancel");
+		assertNull(find(Label.class, "Quit?"));
+		verify(Gdx.app, never()).exit();
+		key(Keys.BACK);
+		tap("Quit?");
+		key(Keys.BACK);
+		verify(Gdx.app, times(2)).exit();
+	}
+
+	@Test
+	public void helpLinksOpenTheirPagesAndTheConsentForm() {
+		tap("Help");
+		tap("Review Data Consent and Privacy policy");
+		verify(resolver).showConsent();
+		tap("www.studio-site.example");
+		verify(Gdx.net).openURI("http://www.studio-site.example");
+		tap("Attribution CC BY 3.0");
+		verify(Gdx.net).openURI("http://creativecommons.org/licenses/by/3.0/");
+	}
+
+	@Test
+	public void aLevelOpensOnceTheOneBeforeIsComplete() {
+		game.setScreen(game.levelsScreen);
+		game.render();
+		assertNull(find(Label.class, "2"));
+		game.prefs.putBoolean("levelComplete1", true);
+		game.setScreen(game.levelsScreen);
+		tap("2");
+		play(1.1f);
+		assertTrue(game.getScreen() instanceof GameScreen);
+		// level 2 is seen through a zoom of 2.3
+		assertEquals(768 / 2.3f, stage(1).getViewport().getWorldWidth(), 0.01f);
+	}
+
+	@Test
 	public void optionsTurnsTheLevelSoundsOff() {
 		tap("Options");
 		tap("Music: On");
