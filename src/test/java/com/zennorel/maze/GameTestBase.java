@@ -49,6 +49,7 @@ public abstract class GameTestBase {
 	public static void startHeadless() throws Exception {
 		if (app != null)
 			return;
+		// The headless Preferences live under user.home; a fresh folder keeps the player's own.
 		System.setProperty("user.home", Files.createTempDirectory("maze-prefs").toString());
 		HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
 		config.renderInterval = -1;
