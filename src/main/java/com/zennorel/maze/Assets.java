@@ -75,10 +75,12 @@ public class Assets {
 	 */
 	public static void dispose() {
 		fontHUD.dispose();
+		fontLargeOutline.dispose();
 		fontArial36.dispose();
 		mazeSkin.dispose();
 
 		background.getTexture().dispose();
+		tint.getTexture().dispose();
 
 		imageAtlas.dispose();
 		playerAtlas.dispose();

@@ -131,7 +131,7 @@ public class Player extends Actor {
 							velocity.x = velocityX > 0 ? speed : -speed;
 							velocity.y = 0;
 							animationTime = 0;
-						} else {
+						} else if (velocityY != 0) {
 							velocity.y = velocityY < 0 ? -speed : speed;
 							velocity.x = 0;
 							animationTime = 0;

@@ -8,14 +8,18 @@ import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyFloat;
 import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.Mockito.atLeastOnce;
+import static org.mockito.Mockito.doAnswer;
 import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.spy;
 import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.verify;
 
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.zennorel.maze.screens.LevelsScreen;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -125,5 +129,20 @@ public class GameScreenTest extends GameTestBase {
 		verify(Assets.fontHUD, never()).draw(any(Batch.class), eq("Time: 1"), anyFloat(), anyFloat());
 		game.resume();
 		assertTrue(player.isVisible());
+	}
+
+	/** Level 7, a test map of 3 x 5 tiles, has tile 3 in its top row alone. */
+	@Test
+	public void everyBackgroundTileIsDrawnWithItsEdgesPulledIn() {
+		game.batch = spy(game.batch);
+		List<Float> drawnU = new ArrayList<Float>();
+		doAnswer(invocation -> {
+			drawnU.add(invocation.<float[]>getArgument(1)[Batch.U1]);
+			return invocation.callRealMethod();
+		}).when(game.batch).draw(any(Texture.class), any(float[].class), eq(0), eq(20));
+		game.setScreen(game.getGameScreen(7));
+		game.render();
+		// tile 3 starts 64 texels into the 256-wide tiles.png, and the edge fix is 0.01 texel
+		assertTrue(drawnU.contains((64 + 0.01f) / 256));
 	}
 }
