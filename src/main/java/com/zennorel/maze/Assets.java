@@ -61,7 +61,7 @@ public class Assets {
 
 		// Same size as MazeGame.WIDTH x HEIGHT, filled black at 50% alpha, for a full-screen
 		// darkening overlay.
-		Pixmap pixmap = new Pixmap(768, 1280, Format.RGBA8888);
+		Pixmap pixmap = new Pixmap(MazeGame.WIDTH, MazeGame.HEIGHT, Format.RGBA8888);
 		pixmap.setColor(0f, 0f, 0f, 0.5f);
 		pixmap.fill();
 		tint = new TextureRegion(new Texture(pixmap));

@@ -101,8 +101,8 @@ public class GameScreen implements Screen {
 			zoom_divider += .3f;
 		}
 
-		virtual_width = 480 * 1.6f / zoom_divider;
-		virtual_height = 800 * 1.6f / zoom_divider;
+		virtual_width = MazeGame.WIDTH / zoom_divider;
+		virtual_height = MazeGame.HEIGHT / zoom_divider;
 
 		camera = new OrthographicCamera();
 		camera.setToOrtho(false, virtual_width, virtual_height);
@@ -111,8 +111,8 @@ public class GameScreen implements Screen {
 		stageGame = new Stage(viewport, game.batch);
 
 		OrthographicCamera hudCamera = new OrthographicCamera();
-		hudCamera.setToOrtho(false, 480 * 1.6f, 800 * 1.6f);
-		hudViewport = new FitViewport(480 * 1.6f, 800 * 1.6f, hudCamera);
+		hudCamera.setToOrtho(false, MazeGame.WIDTH, MazeGame.HEIGHT);
+		hudViewport = new FitViewport(MazeGame.WIDTH, MazeGame.HEIGHT, hudCamera);
 		stageHUD = new Stage(hudViewport, game.batch);
 
 		scoreHUD = new ScoreHUD(this, game);
@@ -138,7 +138,7 @@ public class GameScreen implements Screen {
 
 		loadTiledMap();
 
-		player = new Player(tiledMap, game.prefs.getBoolean("music", true));
+		player = new Player(tiledMap, game.prefs.getBoolean(MazeGame.PREF_MUSIC, true));
 		stageGame.addActor(player);
 
 		gamePaused = false;
@@ -391,24 +391,24 @@ public class GameScreen implements Screen {
 	}
 
 	/**
-	 * virtual_height is only ever exactly 800 * 1.6f or that divided by zoom_divider, so the exact
-	 * float comparison toggles between them. zoomedOut is true while the full 768 x 1280 view is
-	 * shown; render() restores the zoomed view zoom_period ms after zoomTime.
+	 * virtual_height is only ever exactly MazeGame.HEIGHT or that divided by zoom_divider, so the
+	 * exact float comparison toggles between them. zoomedOut is true while the full 768 x 1280 view
+	 * is shown; render() restores the zoomed view zoom_period ms after zoomTime.
 	 */
 	public void zoomView() {
 
-		if (virtual_height == 800 * 1.6f) {
+		if (virtual_height == MazeGame.HEIGHT) {
 			virtual_height /= zoom_divider;
 			zoomedOut = false;
 		} else {
-			virtual_height = 800 * 1.6f;
+			virtual_height = MazeGame.HEIGHT;
 			zoomedOut = true;
 		}
 
-		if (virtual_width == 480 * 1.6f) {
+		if (virtual_width == MazeGame.WIDTH) {
 			virtual_width /= zoom_divider;
 		} else {
-			virtual_width = 480 * 1.6f;
+			virtual_width = MazeGame.WIDTH;
 		}
 
 		viewport.setWorldHeight(virtual_height);

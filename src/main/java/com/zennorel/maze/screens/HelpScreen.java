@@ -32,7 +32,7 @@ public class HelpScreen implements Screen {
 		this.game = game;
 
 		// 768 x 1280 matches the HUD size GameScreen uses, 480 x 800 scaled by 1.6.
-		viewport = new FitViewport(768f, 1280f);
+		viewport = new FitViewport(MazeGame.WIDTH, MazeGame.HEIGHT);
 		stage = new Stage(viewport, game.batch);
 		table = new Table(Assets.mazeSkin);
 
@@ -68,7 +68,7 @@ public class HelpScreen implements Screen {
 				Assets.mazeSkin);
 		textLabel.setWrap(true);
 
-		table.add(textLabel).width(768f).spaceBottom(5);
+		table.add(textLabel).width(MazeGame.WIDTH).spaceBottom(5);
 		table.row();
 
 		table.add(new Label("About", Assets.mazeSkin, "large")).spaceBottom(5);
@@ -139,7 +139,7 @@ public class HelpScreen implements Screen {
 			// A part wider than half the width (384) gets its own row, after any pending short
 			// part is added as its own row. Short parts pair up two per row; column index 1 is the
 			// second cell.
-			if (label.getTextBounds().width > 768f / 2) {
+			if (label.getTextBounds().width > MazeGame.WIDTH / 2) {
 				if (innerTable2.getCells().size > 0) {
 					table.add(innerTable2).left().spaceBottom(5);
 					table.row();

@@ -39,7 +39,7 @@ public class LevelsScreen implements Screen {
 		this.game = game;
 		// The world is 768x1280, so world point (384, 640) is the screen centre. The loading text
 		// is placed there.
-		viewport = new FitViewport(768, 1280);
+		viewport = new FitViewport(MazeGame.WIDTH, MazeGame.HEIGHT);
 		this.stage = new Stage(viewport, game.batch);
 		this.table = new Table(Assets.mazeSkin);
 		stage.addActor(table);

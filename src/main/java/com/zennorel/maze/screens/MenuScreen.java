@@ -40,7 +40,7 @@ public class MenuScreen implements Screen {
 			helpImage = new Texture(Gdx.files.internal("swipe.png"));
 		}
 
-		viewport = new FitViewport(768, 1280);
+		viewport = new FitViewport(MazeGame.WIDTH, MazeGame.HEIGHT);
 		stage = new Stage(viewport, game.batch);
 		table = new Table(Assets.mazeSkin);
 		table.setBackground(new Image(Assets.background).getDrawable());

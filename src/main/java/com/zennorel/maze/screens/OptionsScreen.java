@@ -30,7 +30,7 @@ public class OptionsScreen implements Screen {
 	public OptionsScreen(final MazeGame game) {
 		this.game = game;
 
-		viewport = new FitViewport(768, 1280);
+		viewport = new FitViewport(MazeGame.WIDTH, MazeGame.HEIGHT);
 		stage = new Stage(viewport, game.batch);
 		table = new Table(Assets.mazeSkin);
 		table.setBackground(new Image(Assets.background).getDrawable());
