@@ -52,7 +52,7 @@ public class LevelsScreen implements Screen {
 			@Override
 			public boolean keyDown(InputEvent event, int keycode) {
 				if (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE) {
-					LevelsScreen.this.game.setScreen(LevelsScreen.this.game.menuScreen);
+					game.setScreen(game.menuScreen);
 					return true;
 				}
 				return false;
@@ -146,7 +146,7 @@ public class LevelsScreen implements Screen {
 		menuButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				LevelsScreen.this.game.setScreen(LevelsScreen.this.game.menuScreen);
+				game.setScreen(game.menuScreen);
 			}
 		});
 		// colspan(3) matches the three grid columns, so the button is centred under the grid.
