@@ -1,10 +1,8 @@
 package com.zennorel.maze;
 
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.delay;
-import static com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.removeActor;
-import static com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
 
@@ -357,37 +355,34 @@ public class Player extends Actor {
 		int col = (int) (x / metaLayer.getTileWidth());
 		int row = (int) (y / metaLayer.getTileHeight());
 
-		Cell crystalMetaCell = metaLayer.getCell(col, row);
+		Cell metaCell = metaLayer.getCell(col, row);
 
-		if (crystalMetaCell != null && crystalMetaCell.getTile() != null
-				&& (crystalMetaCell.getTile().getProperties().containsKey(BOMB_KEY)
-						|| crystalMetaCell.getTile().getProperties().containsKey(CRYSTAL_KEY)
-						|| crystalMetaCell.getTile().getProperties().containsKey(LEAD_KEY))) {
-			Cell crystalCell = objectsLayer.getCell(col, row);
+		if (metaCell != null && metaCell.getTile() != null
+				&& (metaCell.getTile().getProperties().containsKey(BOMB_KEY)
+						|| metaCell.getTile().getProperties().containsKey(CRYSTAL_KEY)
+						|| metaCell.getTile().getProperties().containsKey(LEAD_KEY))) {
+			Cell objectCell = objectsLayer.getCell(col, row);
 
-			if (crystalMetaCell.getTile().getProperties().containsKey(LEAD_KEY)) {
-				int targetX = col + Integer.valueOf(crystalMetaCell.getTile().getProperties().get("targetX", String.class));
-				int targetY = row + Integer.valueOf(crystalMetaCell.getTile().getProperties().get("targetY", String.class));
+			if (metaCell.getTile().getProperties().containsKey(LEAD_KEY)) {
+				col += Integer.valueOf(metaCell.getTile().getProperties().get("targetX", String.class));
+				row += Integer.valueOf(metaCell.getTile().getProperties().get("targetY", String.class));
 
-				col = targetX;
-				row = targetY;
-
-				crystalCell = objectsLayer.getCell(col, row);
+				objectCell = objectsLayer.getCell(col, row);
 			}
 
-			if (crystalCell != null && crystalCell.getTile() != null) {
+			if (objectCell != null && objectCell.getTile() != null) {
 				// Assumes 32 px cells. The values are written on every lookup, so they describe
 				// this cell just before the caller reads them.
-				crystalCell.getTile().getProperties().put("x", col * 32f);
-				crystalCell.getTile().getProperties().put("y", row * 32f);
+				objectCell.getTile().getProperties().put("x", col * 32f);
+				objectCell.getTile().getProperties().put("y", row * 32f);
 
 				// Meta properties such as bomb, crystal and value are copied onto the object tile,
 				// because callers test the key there.
-				for (Iterator<String> iter = crystalMetaCell.getTile().getProperties().getKeys(); iter.hasNext();) {
+				for (Iterator<String> iter = metaCell.getTile().getProperties().getKeys(); iter.hasNext();) {
 					String key = iter.next();
-					crystalCell.getTile().getProperties().put(key, crystalMetaCell.getTile().getProperties().get(key));
+					objectCell.getTile().getProperties().put(key, metaCell.getTile().getProperties().get(key));
 				}
-				return crystalCell;
+				return objectCell;
 			}
 		}
 
