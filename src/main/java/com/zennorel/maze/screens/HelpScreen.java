@@ -102,17 +102,17 @@ public class HelpScreen implements Screen {
 		});
 
 		Label supportLabel = new Label("For support visit our forum at ", Assets.mazeSkin);
-		Table innerTable = new Table(Assets.mazeSkin);
-		innerTable.add(supportLabel);
-		innerTable.add(httpLinkLabel);
-		table.add(innerTable).left().spaceBottom(5);
+		Table supportTable = new Table(Assets.mazeSkin);
+		supportTable.add(supportLabel);
+		supportTable.add(httpLinkLabel);
+		table.add(supportTable).left().spaceBottom(5);
 
 		table.row();
 		Label emailLabel = new Label("or email us on ", Assets.mazeSkin);
-		Table innerTable1 = new Table(Assets.mazeSkin);
-		innerTable1.add(emailLabel);
-		innerTable1.add(emailLinkLabel);
-		table.add(innerTable1).left().spaceBottom(5);
+		Table emailTable = new Table(Assets.mazeSkin);
+		emailTable.add(emailLabel);
+		emailTable.add(emailLinkLabel);
+		table.add(emailTable).left().spaceBottom(5);
 
 		table.row();
 		Label privacyLinkLabel = new Label("Review Data Consent and Privacy policy", Assets.mazeSkin);
@@ -132,7 +132,7 @@ public class HelpScreen implements Screen {
 		// '|' separates the parts; a part "@url@text" becomes a link showing text
 		Label[] thanksLabels = linkify("ArtistOne tile art batch from |http://artistone.example/tile-art-batch-3|" + " under |@http://creativecommons.org/licenses/by/3.0/@Attribution CC BY 3.0|" + "Player image from |http://opengameart.org/content/rpg-character| by user ArtistTwo" + " under |@http://creativecommons.org/licenses/by/3.0/@Attribution CC BY 3.0|" + "Crystals by user ArtistThree from |http://opengameart.org/content/basic-gems-icon-set| and by user ArtistFour from" + " |http://opengameart.org/content/basic-gems-icon-set-remix| under" + " |@http://creativecommons.org/licenses/by/3.0/@Attribution CC BY 3.0|Fanfare sound by ArtistFive" + " from |http://artistfive.example/sounds/78823/|" + " under |@http://creativecommons.org/licenses/by/3.0/@Attribution CC BY 3.0|All other media used are in public domain. Thanks");
 
-		Table innerTable2 = new Table(Assets.mazeSkin);
+		Table creditsRowTable = new Table(Assets.mazeSkin);
 		for (int i = 0; i < thanksLabels.length; i++) {
 			Label label = thanksLabels[i];
 			boolean longLabel = false;
@@ -140,18 +140,18 @@ public class HelpScreen implements Screen {
 			// part is added as its own row. Short parts pair up two per row; column index 1 is the
 			// second cell.
 			if (label.getTextBounds().width > MazeGame.WIDTH / 2) {
-				if (innerTable2.getCells().size > 0) {
-					table.add(innerTable2).left().spaceBottom(5);
+				if (creditsRowTable.getCells().size > 0) {
+					table.add(creditsRowTable).left().spaceBottom(5);
 					table.row();
-					innerTable2 = new Table(Assets.mazeSkin);
+					creditsRowTable = new Table(Assets.mazeSkin);
 				}
 				longLabel = true;
 			}
-			int col = innerTable2.add(label).getColumn();
+			int col = creditsRowTable.add(label).getColumn();
 			if (col == 1 || longLabel) {
-				table.add(innerTable2).left().spaceBottom(5);
+				table.add(creditsRowTable).left().spaceBottom(5);
 				table.row();
-				innerTable2 = new Table(Assets.mazeSkin);
+				creditsRowTable = new Table(Assets.mazeSkin);
 			}
 		}
 
